@@ -123,7 +123,7 @@ public class ContentActivity extends Activity {
 		ibPlay = (Button)findViewById(R.id.ib_play);
 		SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
 		// Read once here; the buttons below step it by 0.5 sp within 16 to 28.
-		fontSize = sharedPreferences.getFloat("title_size", 20);
+		fontSize = sharedPreferences.getFloat("font_size", 20);
 		tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
 		
 		btnFontSmall.setOnClickListener(new OnClickListener() {

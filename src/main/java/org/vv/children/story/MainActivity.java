@@ -90,6 +90,7 @@ public class MainActivity extends Activity {
 				Card card = new Card(i, imgIds[i], names[i], xmlNames[i]);
 				dataList.add(card);
 			}
+			handler.sendMessage(handler.obtainMessage(1024 * 8, i, 0));
 		}
 
 		return dataList;
