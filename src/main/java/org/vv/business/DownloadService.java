@@ -10,8 +10,12 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Fetches a story's sound file over HTTP into a folder, reporting progress in percent.
@@ -34,7 +38,12 @@ public class DownloadService {
 			throws ClientProtocolException, IOException {
 		File file = new File(dir + fileName);
 		boolean whole = false;
-		try (CloseableHttpClient client = HttpClients.createDefault();
+		// Plain HTTP only: the platform holds older copies of the classes behind HttpClient's TLS
+		// socket factory, which fail when the default client builds it.
+		try (CloseableHttpClient client = HttpClients.custom()
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 				CloseableHttpResponse response = client.execute(new HttpGet(url))) {
 			int status = response.getStatusLine().getStatusCode();
 			if (status != 200)
