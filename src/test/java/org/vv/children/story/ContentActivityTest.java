@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +13,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentActivityTest {
-	@Before
-	public void day() {
-		Commons.isNight = false;
-	}
-
 	private static float sp(ContentActivity story, float size) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
 				story.getResources().getDisplayMetrics());
@@ -50,14 +43,6 @@ public class ContentActivityTest {
 		for (int i = 0; i < 30; i++)
 			story.btnFontBig.performClick();
 		assertEquals(sp(story, 28), story.tvContent.getTextSize(), 0.01f);
-	}
-
-	@Test
-	public void nightChosenInTheListHoldsOnTheStory() throws Exception {
-		StoryListActivity list = Screens.openCategory(1);
-		list.btnDay.performClick();
-		ContentActivity story = Screens.openStory(list, 0);
-		assertEquals(View.VISIBLE, story.llMoon.getVisibility());
 	}
 
 	@Test

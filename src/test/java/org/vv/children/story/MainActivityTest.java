@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	@Before
-	public void day() {
-		Commons.isNight = false;
-	}
-
 	@Test
 	public void homeShowsTenCardsAfterSteppingThroughThem() throws Exception {
 		MainActivity home = Screens.launchHome();
@@ -102,14 +96,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void nightHoldsOnTheNextScreen() throws Exception {
+	public void nightHoldsOnEveryScreen() throws Exception {
 		MainActivity home = Screens.launchHome();
 		home.btnDay.performClick();
 		assertEquals(View.VISIBLE, home.llMoon.getVisibility());
-		StoryListActivity list = Screens.openCategory(0);
+		StoryListActivity list = Screens.openList(Screens.tapCard(home, 0));
 		assertEquals(View.VISIBLE, list.llMoon.getVisibility());
-		list.btnDay.performClick();
-		assertEquals(View.GONE, list.llMoon.getVisibility());
+		ContentActivity story = Screens.openStory(list, 0);
+		assertEquals(View.VISIBLE, story.llMoon.getVisibility());
+		story.btnDay.performClick();
+		assertEquals(View.GONE, story.llMoon.getVisibility());
 		assertFalse(Commons.isNight);
 	}
 }

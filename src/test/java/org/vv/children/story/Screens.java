@@ -27,8 +27,12 @@ final class Screens {
 		fail("timed out");
 	}
 
-	/** The launcher's activity, started from the manifest's MAIN/LAUNCHER entry, with its cards shown. */
+	/**
+	 * The launcher's activity, started from the manifest's MAIN/LAUNCHER entry in a fresh process
+	 * (by day), with its cards shown.
+	 */
 	static MainActivity launchHome() throws Exception {
+		Commons.isNight = false;
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("org.vv.children.story");
 		@SuppressWarnings("unchecked")
@@ -55,7 +59,11 @@ final class Screens {
 
 	/** The story list of the card at index, opened from the home screen. */
 	static StoryListActivity openCategory(int index) throws Exception {
-		Intent intent = tapCard(launchHome(), index);
+		return openList(tapCard(launchHome(), index));
+	}
+
+	/** The story list that intent starts. */
+	static StoryListActivity openList(Intent intent) throws InterruptedException {
 		final StoryListActivity list = Robolectric.buildActivity(StoryListActivity.class, intent).setup().get();
 		idleUntil(() -> list.lvStory.getAdapter() != null);
 		return list;

@@ -39,7 +39,6 @@ public class StoryDownloadTest {
 
 	@Before
 	public void serve() throws Exception {
-		Commons.isNight = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
 		server.createContext("/", exchange -> {

@@ -9,18 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryListActivityTest {
-	@Before
-	public void day() {
-		Commons.isNight = false;
-	}
-
 	@Test
 	public void listsTheCataloguesStories() throws Exception {
 		StoryListActivity list = Screens.openCategory(2);
