@@ -37,7 +37,6 @@ public class DownloadService {
 	public void downloadSoundFile(String url, String dir, String fileName)
 			throws ClientProtocolException, IOException {
 		File file = new File(dir + fileName);
-		boolean whole = false;
 		// Plain HTTP only: the platform holds older copies of the classes behind HttpClient's TLS
 		// socket factory, which fail when the default client builds it.
 		try (CloseableHttpClient client = HttpClients.custom()
@@ -50,26 +49,29 @@ public class DownloadService {
 				throw new ClientProtocolException("HTTP " + status + " for " + url);
 			HttpEntity entity = response.getEntity();
 			long total = entity.getContentLength();
-			try (InputStream in = entity.getContent(); OutputStream out = new FileOutputStream(file)) {
-				byte[] buffer = new byte[8192];
-				long done = 0;
-				int last = -1;
-				for (int n; (n = in.read(buffer)) != -1;) {
-					if (isCancelDownload)
-						return;
-					out.write(buffer, 0, n);
-					done += n;
-					int process = total > 0 ? (int) (done * 100 / total) : 0;
-					if (process != last && process < 100) {
-						last = process;
-						callBack.updateProcess(process, total);
+			boolean whole = false;
+			try {
+				try (InputStream in = entity.getContent(); OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					long done = 0;
+					int last = -1;
+					for (int n; (n = in.read(buffer)) != -1;) {
+						if (isCancelDownload)
+							return;
+						out.write(buffer, 0, n);
+						done += n;
+						int process = total > 0 ? (int) (done * 100 / total) : 0;
+						if (process != last && process < 100) {
+							last = process;
+							callBack.updateProcess(process, total);
+						}
 					}
 				}
+				whole = true;
+			} finally {
+				if (!whole)
+					file.delete();
 			}
-			whole = true;
-		} finally {
-			if (!whole)
-				file.delete();
 		}
 		callBack.updateProcess(100, file.length());
 	}
