@@ -55,8 +55,11 @@ public class DownloadServiceTest {
 	}
 
 	private void download(String name) throws IOException {
-		new DownloadService((process, total) -> progress.add(process))
-				.downloadSoundFile("http://127.0.0.1:" + server.getAddress().getPort() + name, dir, name);
+		download(name, (process, total) -> progress.add(process));
+	}
+
+	private void download(String name, DownloadService.DownloadProcessCallBack callBack) throws IOException {
+		new DownloadService(callBack).downloadSoundFile("http://127.0.0.1:" + server.getAddress().getPort() + name, dir, name);
 	}
 
 	@Test
@@ -89,8 +92,7 @@ public class DownloadServiceTest {
 
 	@Test
 	public void cancelStopsAndLeavesNoFile() throws IOException {
-		new DownloadService((process, total) -> DownloadService.isCancelDownload = true)
-				.downloadSoundFile("http://127.0.0.1:" + server.getAddress().getPort() + "/b.mp3", dir, "/b.mp3");
+		download("/b.mp3", (process, total) -> DownloadService.isCancelDownload = true);
 		assertFalse(new File(dir, "b.mp3").exists());
 	}
 }

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.Locale;
 
@@ -75,7 +74,7 @@ public class MainActivityTest {
 			if (d instanceof AlertDialog && !(d instanceof ProgressDialog))
 				offline = (AlertDialog) d;
 		assertEquals(home.getString(R.string.tip3),
-				((TextView) offline.findViewById(android.R.id.message)).getText().toString());
+				Screens.messageOf(offline));
 		offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idleUntil(() -> true);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());

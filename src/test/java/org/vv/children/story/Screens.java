@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -76,5 +78,10 @@ final class Screens {
 		final ContentActivity story = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
 		idleUntil(() -> !story.progressDialog.isShowing());
 		return story;
+	}
+
+	/** The text of an alert dialog's message. */
+	static String messageOf(Dialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 }

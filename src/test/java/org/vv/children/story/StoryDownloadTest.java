@@ -3,12 +3,10 @@ package org.vv.children.story;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,11 +63,6 @@ public class StoryDownloadTest {
 		return list.lvStory.getAdapter().getView(row, null, list.lvStory).findViewById(R.id.iv_download);
 	}
 
-	private static String latestDialogMessage() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	@Test
 	public void downloadsTheSoundThenPlaysIt() throws Exception {
 		room(100_000);
@@ -95,14 +88,14 @@ public class StoryDownloadTest {
 		room(100);
 		StoryListActivity list = Screens.openCategory(2);
 		downloadIcon(list, 0).performClick();
-		assertEquals("没有足够的容量存放下载文件，请点击直接在线播放。", latestDialogMessage());
+		assertEquals("没有足够的容量存放下载文件，请点击直接在线播放。", Screens.messageOf(ShadowDialog.getLatestDialog()));
 
 		room(100_000);
 		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		downloadIcon(list, 0).performClick();
-		assertEquals(list.getString(R.string.tip3), latestDialogMessage());
+		assertEquals(list.getString(R.string.tip3), Screens.messageOf(ShadowDialog.getLatestDialog()));
 		shadowOf(cm).setActiveNetworkInfo(network);
 
 		final View missing = downloadIcon(list, 1);
