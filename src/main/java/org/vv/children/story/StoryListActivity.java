@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -128,10 +129,10 @@ public class StoryListActivity extends Activity implements DownloadCallback{
 				switch (msg.what){
 				// 完成XML解析
 				case 4096:
+					// The list is attached even when the loading dialog was cancelled. The list
+					// field is written on the worker thread before message 4096 is sent.
+					lvStory.setAdapter(new StoryListAdapter(StoryListActivity.this, list));
 					if (progressDialog != null && progressDialog.isShowing()) {
-						// The list is attached only while the loading dialog still shows. The list
-						// field is written on the worker thread before message 4096 is sent.
-						lvStory.setAdapter(new StoryListAdapter(StoryListActivity.this, list));
 						progressDialog.dismiss();
 					}
 					break;
@@ -241,7 +242,12 @@ public class StoryListActivity extends Activity implements DownloadCallback{
 			Map<String, String> itemMap = list.get(position);
 			// Thumbnails are read from the classpath under org/vv/data/, using the item's "img"
 			// name.
-			Bitmap bitmap=BitmapFactory.decodeStream(this.getClass().getClassLoader().getResourceAsStream("org/vv/data/" + itemMap.get("img")));
+			Bitmap bitmap = null;
+			try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("org/vv/data/" + itemMap.get("img"))) {
+				bitmap=BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			holder.ivStory.setImageBitmap(bitmap);
 			holder.tvStoryName.setText(itemMap.get("name"));
 			// Without an SD card, the download icon keeps its layout state and has no click
@@ -351,6 +357,7 @@ public class StoryListActivity extends Activity implements DownloadCallback{
 						StoryListActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								progressDialog.dismiss();
 								Toast.makeText(StoryListActivity.this, getString(R.string.tip6), Toast.LENGTH_LONG).show();
 							}
 						});
@@ -358,6 +365,7 @@ public class StoryListActivity extends Activity implements DownloadCallback{
 						StoryListActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								progressDialog.dismiss();
 								Toast.makeText(StoryListActivity.this, getString(R.string.tip7), Toast.LENGTH_LONG).show();
 							}
 						});
