@@ -69,7 +69,7 @@ public class StoryListActivity extends Activity implements DownloadCallback{
 		btnDay = (Button)this.findViewById(R.id.btn_day);
 		btnDay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(Commons.isNight){
 					llMoon.setVisibility(View.GONE);
 					Commons.isNight = false;
