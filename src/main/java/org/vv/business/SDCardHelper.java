@@ -23,13 +23,11 @@ public class SDCardHelper {
 	
 	public static boolean hasSDCard() { 
 		// True only in the MEDIA_MOUNTED state, so a read-only mount counts as absent.
-		boolean isMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); 
-		return isMounted;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); 
 		} 
 
 	@SuppressWarnings("deprecation")
 	public static boolean isAvaiableSpace(long updataSize){ 
-		boolean isFlag = false; 
 		String sdStatus = Environment.getExternalStorageState(); 
 		if(!sdStatus.equals(Environment.MEDIA_MOUNTED))
 			return false;
@@ -46,10 +44,6 @@ public class SDCardHelper {
 		
 		// Strictly greater: 1000 free blocks of 4096 bytes give 4,096,000, which does not satisfy
 		// a request of exactly 4,096,000.
-		if(availSize > updataSize){ 
-			isFlag = true; 
-		} 
-
-		return isFlag; 
+		return availSize > updataSize; 
 	}	
 }

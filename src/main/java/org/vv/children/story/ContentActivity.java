@@ -45,7 +45,7 @@ public class ContentActivity extends Activity {
 	ProgressDialog progressDialog;
 	Handler handler;
 	MediaPlayer mediaPlayer;
-	boolean isPlaying = false;;
+	boolean isPlaying = false;
 	float fontSize = 20;
 
 	@Override
@@ -115,8 +115,7 @@ public class ContentActivity extends Activity {
 		
 		tvContent = (TextView)findViewById(R.id.tv_content);
 		
-		String s = bundle.getString("content");
-		tvContent.setText(Html.fromHtml(s));
+		tvContent.setText(Html.fromHtml(bundle.getString("content")));
 		btnFontSmall = (Button)findViewById(R.id.btn_font_small);
 		btnFontBig = (Button)findViewById(R.id.btn_font_big);
 		btnBack = (Button)findViewById(R.id.btn_back);

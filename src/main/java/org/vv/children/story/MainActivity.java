@@ -108,14 +108,14 @@ public class MainActivity extends Activity {
 		int bgHeight = bitmap.getHeight();
 		int bgWidth = bitmap.getWidth();
 		// 图片高宽比例
-		scale = (float) screenHeight / (float) bgHeight;
+		scale = (float) screenHeight / bgHeight;
 		// 缩放比例
 		matrix.setScale(scale, scale, 0f, 0f);
 
 		// 偏移量
 		int tmpW = (int) (bgWidth * scale);
 		offset = (tmpW - screenWidth) / totals;
-		offsetScale = (float) offset / (float) screenWidth;
+		offsetScale = (float) offset / screenWidth;
 
 		ivBG.setImageMatrix(matrix);
 	}
@@ -324,8 +324,7 @@ public class MainActivity extends Activity {
 				break;
 
 			case 1024 * 8:
-				int value = msg.arg1;
-				progressDialog.setProgress(value);
+				progressDialog.setProgress(msg.arg1);
 				break;
 
 			case 1024 * 4 + 1: {

@@ -139,8 +139,7 @@ public class StoryListActivity extends Activity implements DownloadCallback{
 					// 更新下载进度
 				case 8192:
 					if (progressDialog != null && progressDialog.isShowing()) {
-						int process = msg.arg1;
-						progressDialog.setProgress(process);
+						progressDialog.setProgress(msg.arg1);
 					}
 					break;
 					// 完成下载
